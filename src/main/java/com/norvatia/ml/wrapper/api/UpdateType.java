@@ -1,0 +1,6 @@
+package com.norvatia.ml.wrapper.api;
+
+public enum UpdateType {
+  INCREMENTAL,
+  RETRAIN
+}

@@ -1,0 +1,6 @@
+package com.norvatia.ml.wrapper.exception;
+
+public enum StatusCode {
+  BAD_REQUEST,
+  INTERNAL_SERVER_ERROR
+}
