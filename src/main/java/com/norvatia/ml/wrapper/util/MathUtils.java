@@ -4,8 +4,10 @@ import com.norvatia.ml.wrapper.exception.MLException;
 import com.norvatia.ml.wrapper.exception.StatusCode;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.stream.DoubleStream;
@@ -16,8 +18,8 @@ public class MathUtils {
    * have separate namespaces. The ".##" pattern gives at most 2 decimals with no trailing zeros:
    * 3.14159 becomes "3.14", which parses to 3.14.
    */
-  public static DecimalFormat twoDecimalFormat = new DecimalFormat(".##");
-  public static DecimalFormat fourDecimalFormat = new DecimalFormat(".####");
+  public static DecimalFormat twoDecimalFormat = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ROOT));
+  public static DecimalFormat fourDecimalFormat = new DecimalFormat(".####", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
   public static double twoDecimalFormat(Double number) {
     return Double.parseDouble(twoDecimalFormat.format(number));
@@ -90,7 +92,7 @@ public class MathUtils {
    */
   public static double parseDouble(double value) throws MLException {
     try {
-      String parsedVal = String.format("%.2f", value);
+      String parsedVal = String.format(Locale.ROOT, "%.2f", value);
       value = Double.parseDouble(parsedVal);
       if (Double.isNaN(value)) {
         return 0;
@@ -177,7 +179,7 @@ public class MathUtils {
   public static final SortedSet<Integer> factors(final int number) {
     SortedSet<Integer> factors = new TreeSet<>();
     int highestFactor = number;
-    for (int eachFactor = 1; eachFactor < highestFactor; eachFactor++) {
+    for (int eachFactor = 1; eachFactor <= highestFactor; eachFactor++) {
       // check whether eachFactor is the factor of given number
       if (number % eachFactor == 0) {
         highestFactor = number / eachFactor;

@@ -2,10 +2,6 @@ package com.norvatia.ml.wrapper.util;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-
-import com.norvatia.ml.wrapper.exception.MLException;
-import com.norvatia.ml.wrapper.exception.StatusCode;
 
 import java.util.List;
 import java.util.Locale;
@@ -34,7 +30,7 @@ class MathUtilsTest {
   }
 
   @Test
-  void decimalsAndTheirErrorBranch() throws Exception {
+  void decimalsUnderAnyLocale() throws Exception {
     assertEquals(3.14, MathUtils.twoDecimalFormat(3.14159));
     assertEquals(3.1416, MathUtils.fourDecimalFormat(3.14159));
     assertEquals(2.68, MathUtils.parseDouble(2.675001));
@@ -43,8 +39,8 @@ class MathUtilsTest {
     Locale locale = Locale.getDefault();
     Locale.setDefault(Locale.GERMANY);
     try {
-      MLException e = assertThrows(MLException.class, () -> MathUtils.parseDouble(1.5));
-      assertEquals(StatusCode.BAD_REQUEST, e.getStatusCode());
+      assertEquals(1.5, MathUtils.parseDouble(1.5));
+      assertEquals(0.71, MathUtils.cosineSimilarity(new double[] {1, 0}, new double[] {1, 1}));
     } finally {
       Locale.setDefault(locale);
     }
