@@ -2,10 +2,7 @@ package com.norvatia.ml.wrapper.api.spark.preprocess;
 
 import com.norvatia.ml.wrapper.api.spark.SparkDataProcessor;
 
-import java.io.Serializable;
-
 import org.apache.spark.api.java.JavaRDD;
-import org.apache.spark.api.java.function.Function;
 import org.apache.spark.ml.feature.PCAModel;
 import org.apache.spark.mllib.linalg.DenseVector;
 import org.apache.spark.mllib.linalg.Matrix;
@@ -45,11 +42,11 @@ public class PCA {
     public static JavaRDD<Vector> doPCA(Dataset<Row> parsedData, int pcCount, int nRows, int nCols, String eigenVector){
 
         // Convert from new Vector class to old mllib Vector
-        RDD<Vector> vecRDD = parsedData.javaRDD().map((Function<Row, DenseVector> & Serializable) (Row row) -> {
+        RDD<Vector> vecRDD = parsedData.javaRDD().map((Row row) -> {
             // Column 0 must hold an ml Vector, or the cast fails when the job runs.
             return new DenseVector(((org.apache.spark.ml.linalg.Vector)
                     row.get(0)).toArray());
-        }).map((Function<DenseVector, Vector> & Serializable) (DenseVector dv) -> {
+        }).map((DenseVector dv) -> {
             return (Vector) dv;
         }).rdd();
 
