@@ -152,7 +152,7 @@ public class MathUtils {
    * @return standard deviation of the given array
    */
   public static final double standardDeviation(double[] inputArray, double mean) {
-    return Math.sqrt(DoubleStream.of(inputArray).parallel().map(temp -> Math.pow(temp - mean, 2)).sum()
+    return Math.sqrt(DoubleStream.of(inputArray).parallel().map(value -> Math.pow(value - mean, 2)).sum()
         / (inputArray.length - 1));
   }
 

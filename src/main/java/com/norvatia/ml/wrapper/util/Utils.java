@@ -137,12 +137,12 @@ public class Utils {
     return String.join("#", values);
   }
 
-  public static String getEncodedByteString(byte[] serializedOject) {
-    return Base64.getEncoder().encodeToString(serializedOject);
+  public static String getEncodedByteString(byte[] serializedObject) {
+    return Base64.getEncoder().encodeToString(serializedObject);
   }
 
-  public static byte[] getDecodedByteArray(String encodeedByteString) {
-    return Base64.getDecoder().decode(encodeedByteString);
+  public static byte[] getDecodedByteArray(String encodedByteString) {
+    return Base64.getDecoder().decode(encodedByteString);
   }
 
   /**
